@@ -20,6 +20,7 @@ import android.widget.Toast;
 
 import com.norriria.usrcck.BstProxyManager;
 import com.norriria.usrcck.type.Orientation;
+import com.norriria.usrcck.util.GlobalLayoutUtil;
 
 public class TempView extends RelativeLayout{
 
@@ -106,7 +107,7 @@ public class TempView extends RelativeLayout{
 
                 obj = "javascript:" +
                         "window.onCancelPayment = function() {" +
-                        "    Android.onCancelPayment();" +
+                        "    android.onCancelPayment();" +
                         "}";
                 webView.evaluateJavascript(obj, null);
             }
@@ -206,5 +207,10 @@ public class TempView extends RelativeLayout{
 
         webView.setBackgroundColor(0);
         this.addView(webView);
+        new GlobalLayoutUtil(activity, this, webView);
+    }
+
+    public CorWebView getWebView() {
+        return webView;
     }
 }

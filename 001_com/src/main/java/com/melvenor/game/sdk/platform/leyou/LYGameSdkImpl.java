@@ -412,7 +412,7 @@ public class LYGameSdkImpl implements IPlatformSdk {
         gameRoleData.setRoleId(TextUtils.isEmpty(payData.getRoleId())?"无":payData.getRoleId());// (必传)参数说明：用户角色id
         gameRoleData.setRoleName(TextUtils.isEmpty(payData.getRoleName())?"无":payData.getRoleName());// (必传)参数说明：*为用户角色名称
         gameRoleData.setRoleLevel(TextUtils.isEmpty(payData.getRoleLevel())?"无":payData.getRoleLevel());// (必传)参数说明：*为用户角色等级
-        gameRoleData.setRoleBalance(TextUtils.isEmpty(info.getRoleVip())?"无":payData.getRoleVip());// (可传)params说明:游戏币余额
+        gameRoleData.setRoleBalance(String.valueOf(info.getBalance()));// (可传)params说明:游戏币余额
         gameRoleData.setPartyRoleId("无");// (可传)params说明:角色所属帮派id，没有帮派传“帮派id”
         gameRoleData.setRolePower(TextUtils.isEmpty(info.getFightingCapacity())?"无":info.getFightingCapacity());// (可传)params说明:角色战力
         gameRoleData.setVipLevel(TextUtils.isEmpty(info.getRoleVip())?"无":info.getRoleVip());// (可传)params说明:游戏vip等级

@@ -1,0 +1,27 @@
+// Stand-in for the SDK host (not in this repository): the activity lifecycle that the host forwards to a channel.
+package com.melvenor.game.sdk.platform;
+
+import android.app.Activity;
+import android.content.Intent;
+
+public interface IPlatformSdkLifecycle {
+    void onCreate(Activity activity, Intent savedInstanceState);
+
+    void onStart(Activity activity);
+
+    void onResume(Activity activity);
+
+    void onPause(Activity activity);
+
+    void onRestart(Activity activity);
+
+    void onStop(Activity activity);
+
+    void onDestroy(Activity activity);
+
+    void onRequestPermissionsResult(Activity activity, int requestCode, String[] permissions, int[] grantResults);
+
+    void onNewIntent(Activity activity, Intent intent);
+
+    void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data);
+}
