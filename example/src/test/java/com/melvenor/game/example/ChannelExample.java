@@ -5,6 +5,7 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
 
+import com.melvenor.game.common.TwitterRestClient;
 import com.melvenor.game.sdk.CallBackListener;
 import com.melvenor.game.sdk.GameSdkSetting;
 import com.melvenor.game.sdk.data.bean.GameRoleInfo;
@@ -49,6 +50,7 @@ public class ChannelExample {
             input.load(reader);
         }
         StubServer.start();
+        System.setProperty(TwitterRestClient.SERVER_PROPERTY, "http://127.0.0.1:" + StubServer.PORT);
         ShadowLog.stream = System.out;
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         boolean leyou = "leyou".equals(input.getProperty("channel"));
