@@ -4,6 +4,7 @@ import android.app.ActionBar;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
@@ -87,8 +88,15 @@ public class TempView extends RelativeLayout{
                         Toast.makeText(activity, "请检查是否已经安装微信", Toast.LENGTH_LONG).show();
                     }
                     return true;
-                }else {
+                }else if (url.startsWith(webObject.getBstConfig().getBstDomain())) {
                     view.loadUrl(url);
+                }else {
+                    // 其他网站交给浏览器打开，不在带原生接口的WebView中加载
+                    try {
+                        activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                    } catch (Throwable e) {
+                        e.printStackTrace();
+                    }
                 }
                 return true;
             }

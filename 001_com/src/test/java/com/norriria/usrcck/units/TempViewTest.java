@@ -56,8 +56,22 @@ public class TempViewTest {
         assertTrue(client.shouldOverrideUrlLoading(view.getWebView(), "weixin://biz/ww/kefu/https://work.weixin.qq.com/kfid/kf02"));
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertEquals("请检查是否已经安装微信", ShadowToast.getTextOfLatestToast());
+    }
 
+    @Test
+    public void linksToOtherSitesOpenInTheBrowserAndNotUnderTheBridge() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        BstConfig.load(activity);
+        TempView view = new TempView(activity);
+        view.loadUrl(activity, null, "sdk/login");
+        WebViewClient client = shadowOf(view.getWebView()).getWebViewClient();
+
+        assertTrue(client.shouldOverrideUrlLoading(view.getWebView(), "http://127.0.0.1:18086/sdk/help"));
+        assertEquals("http://127.0.0.1:18086/sdk/help", shadowOf(view.getWebView()).getLastLoadedUrl());
         assertTrue(client.shouldOverrideUrlLoading(view.getWebView(), "https://pages.example/next"));
-        assertEquals("https://pages.example/next", shadowOf(view.getWebView()).getLastLoadedUrl());
+        assertEquals("http://127.0.0.1:18086/sdk/help", shadowOf(view.getWebView()).getLastLoadedUrl());
+        Intent browser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("https://pages.example/next", browser.getDataString());
     }
 }

@@ -88,6 +88,7 @@ public class LYGameSdkImpl implements IPlatformSdk {
 
             @Override
             public void sdk_login_fail(int code, String reason) {
+                mLoginPlatformCallBackListener.callBack(5, reason, false);
             }
 
             @Override
@@ -340,7 +341,8 @@ public class LYGameSdkImpl implements IPlatformSdk {
                         JSONObject jsonObject = new JSONObject(s);
                         int code = jsonObject.optInt("code");
                         // A response code of 1 means the login is valid, and the game receives
-                        // code 3 with the token. Any other code gives code 5.
+                        // code 3 with the token. Any other code, or a body that is not JSON, gives
+                        // code 5.
                         if (code==1){
                             mLoginPlatformCallBackListener.callBack(3, token, false);
                         }else {
@@ -348,13 +350,15 @@ public class LYGameSdkImpl implements IPlatformSdk {
                         }
                     }catch (Exception e){
                         e.printStackTrace();
+                        mLoginPlatformCallBackListener.callBack(5,"登录验证失败",false);
                     }
                 }
 
                 @Override
                 public void onFailure(int statusCode, Map<String, String> headers, byte[] responseBody, Throwable error) {
-                    // A network failure is only printed, so the login listener never hears back.
+                    // A network failure or error status also gives code 5.
                     error.printStackTrace();
+                    mLoginPlatformCallBackListener.callBack(5,"登录验证失败",false);
                 }
             });
         }catch (Exception e){

@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
 
+import com.melvenor.game.common.TwitterRestClient;
 import com.melvenor.game.sdk.GameSdkSetting;
 import com.melvenor.game.sdk.data.bean.GameRoleInfo;
 import com.melvenor.game.sdk.platform.PayData;
@@ -66,6 +67,20 @@ public class LYGameSdkImplTest {
         assertNull(page());
         login("");
         assertEquals("[1 初始化成功, 3 u1001, 5 登录验证失败]", callbacks.toString());
+    }
+
+    @Test
+    public void aFailedLoginOnThePageOrAnUnreachableServerGivesFive() throws Exception {
+        sdk.loginPlatformSdk(activity, setting, this::record);
+        bridge().sdk_login_fail(-1, "密码错误");
+        shadowOf(Looper.getMainLooper()).idle();
+        String server = System.setProperty(TwitterRestClient.SERVER_PROPERTY, "http://127.0.0.1:1");
+        try {
+            login("u3003");
+        } finally {
+            System.setProperty(TwitterRestClient.SERVER_PROPERTY, server);
+        }
+        assertEquals("[1 初始化成功, 5 密码错误, 5 登录验证失败]", callbacks.toString());
     }
 
     @Test

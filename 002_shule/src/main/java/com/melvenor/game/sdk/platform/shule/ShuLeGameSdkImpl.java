@@ -135,6 +135,7 @@ public class ShuLeGameSdkImpl implements IPlatformSdk {
                 @Override
                 public void onFailure(int statusCode, Map<String, String> headers, byte[] responseBody, Throwable error) {
                     error.printStackTrace();
+                    mLoginPlatformCallBackListener.callBack(5, "登录验证失败", false);
                 }
 
                 @Override
@@ -143,7 +144,8 @@ public class ShuLeGameSdkImpl implements IPlatformSdk {
                         Log.i("登录验证==>", "" + new String(response));
                         JSONObject jsonObject = new JSONObject(new String(response));
                         // Only a JSON "code" of 1 counts as verified, and the game then receives
-                        // the uid under code 3. A body that is not JSON is only printed.
+                        // the uid under code 3. Anything else, a body that is not JSON or a failed
+                        // request gives code 5.
                         if (jsonObject.optInt("code") == 1) {
                             // "登录验证成功"
                             mLoginPlatformCallBackListener.callBack(3, uid, false);
@@ -153,6 +155,7 @@ public class ShuLeGameSdkImpl implements IPlatformSdk {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        mLoginPlatformCallBackListener.callBack(5, "登录验证失败", false);
                     }
                 }
             });

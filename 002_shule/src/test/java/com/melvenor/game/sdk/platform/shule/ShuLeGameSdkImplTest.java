@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Looper;
 import android.view.KeyEvent;
 
+import com.melvenor.game.common.TwitterRestClient;
 import com.melvenor.game.sdk.GameSdkSetting;
 import com.melvenor.game.sdk.data.bean.GameRoleInfo;
 import com.melvenor.game.sdk.platform.PayData;
@@ -72,6 +73,21 @@ public class ShuLeGameSdkImplTest {
         assertEquals(QGManager.getUID(), check.get("uid"));
         assertEquals(QGManager.getLoginToken(), check.get("token"));
         assertEquals("[1 初始化成功, 3 " + QGManager.getUID() + "]", callbacks.toString());
+    }
+
+    @Test
+    public void anUnreachableServerGivesFive() throws Exception {
+        String server = System.setProperty(TwitterRestClient.SERVER_PROPERTY, "http://127.0.0.1:1");
+        try {
+            sdk.loginPlatformSdk(activity, setting, this::record);
+            for (int i = 0; i < 500 && callbacks.size() < 2; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(10);
+            }
+        } finally {
+            System.setProperty(TwitterRestClient.SERVER_PROPERTY, server);
+        }
+        assertEquals("[1 初始化成功, 5 登录验证失败]", callbacks.toString());
     }
 
     @Test
