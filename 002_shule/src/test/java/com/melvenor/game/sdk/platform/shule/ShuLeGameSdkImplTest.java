@@ -65,10 +65,7 @@ public class ShuLeGameSdkImplTest {
     @Test
     public void loginGivesThreeWithTheUidAfterTheServersCheck() throws Exception {
         sdk.loginPlatformSdk(activity, setting, this::record);
-        for (int i = 0; i < 500 && callbacks.size() < 2; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        awaitServersAnswer();
         Map<String, String> check = StubServer.lastReceived("/paysdk/sdklogin/shule/" + ShuLeGameData.productCode);
         assertEquals(QGManager.getUID(), check.get("uid"));
         assertEquals(QGManager.getLoginToken(), check.get("token"));
@@ -80,10 +77,7 @@ public class ShuLeGameSdkImplTest {
         String server = System.setProperty(TwitterRestClient.SERVER_PROPERTY, "http://127.0.0.1:1");
         try {
             sdk.loginPlatformSdk(activity, setting, this::record);
-            for (int i = 0; i < 500 && callbacks.size() < 2; i++) {
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(10);
-            }
+            awaitServersAnswer();
         } finally {
             System.setProperty(TwitterRestClient.SERVER_PROPERTY, server);
         }
@@ -138,5 +132,13 @@ public class ShuLeGameSdkImplTest {
 
     private void record(int code, String msg, boolean flag) {
         callbacks.add(code + " " + msg);
+    }
+
+    /** Runs the main looper until the login check's answer has given a second callback, after init's. */
+    private void awaitServersAnswer() throws InterruptedException {
+        for (int i = 0; i < 500 && callbacks.size() < 2; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
     }
 }
