@@ -36,7 +36,7 @@ public class LYGameSdkImpl implements IPlatformSdk {
     private String userId;                //返回的用户ID
 
     private String userToken;
-    private String timeSimpe;
+    private String timestamp;
     private String json;
 
     private LYGameLifecycleImpl               mPlatformLifecycleImpl;                   //生命周期回调interface
@@ -196,18 +196,18 @@ public class LYGameSdkImpl implements IPlatformSdk {
         //开始渠道支付，先获取签名，再进入支付中心
         mActivity = activity;
         mPayPlatformCallBackListener = callBack;
-        // Payment takes two steps: the server signs the order first, then doPlay opens the channel
+        // Payment takes two steps: the server signs the order first, then doPay opens the channel
         // recharge.
         getPay_sign(mActivity,payData,"");
     }
 
     @Override
-    public void commitGameRole(Activity context, GameRoleInfo payData) {
+    public void commitGameRole(Activity context, GameRoleInfo roleInfo) {
         mActivity = context;
-        // doPlay reads this for server and role fields, so a role must be committed before any
+        // doPay reads this for server and role fields, so a role must be committed before any
         // payment.
-        info = payData;
-        doGameRole(payData);
+        info = roleInfo;
+        doGameRole(roleInfo);
     }
     private void doGameRole(GameRoleInfo roleInfo){
         GameRoleData gameRoleData = new GameRoleData();
@@ -329,10 +329,10 @@ public class LYGameSdkImpl implements IPlatformSdk {
      */
     private void loginCheck(final Activity context,final String username,String token) {
         try {
-            HashMap<String, String> par2 = new HashMap<>();
-            par2.put("uid",token);
+            HashMap<String, String> params = new HashMap<>();
+            params.put("uid",token);
             Log.i("登录验证==>", "appId:"+LYGameData.appId+"token:"+token+"username"+token);
-            TwitterRestClient.post("https://api.gamepay.example/paysdk/sdklogin/leyou/"+LYGameData.appId,par2, new SdkAsyncHttpStandardResponseHandler() {
+            TwitterRestClient.post("https://api.gamepay.example/paysdk/sdklogin/leyou/"+LYGameData.appId,params, new SdkAsyncHttpStandardResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Map<String, String> headers, byte[] responseBody) {
                     try {
@@ -366,22 +366,21 @@ public class LYGameSdkImpl implements IPlatformSdk {
         }
     }
 
-    private void getPay_sign(Activity context,PayData paydata,String interfaceType) {
-        PayData mPayData = paydata;
+    private void getPay_sign(Activity context,PayData payData,String interfaceType) {
         // 金额换算为分
-        int money = Math.round(mPayData.getMoney() * 100);
+        int money = Math.round(payData.getMoney() * 100);
         // Stored in a field because the same timestamp must reach SdkShowRecharge together with
         // the signature computed over it. The response handler reads the field, so a second
         // payment started before this response arrives would replace the value.
-        timeSimpe = String.valueOf(System.currentTimeMillis());
-        HashMap<String,String> par2 = new HashMap<>();
-        par2.put("timestamp", timeSimpe);
-        par2.put("cporder",paydata.getBoRanOrderNum());
-        par2.put("uid",userId);
-        par2.put("app_id",BstConfig.APP_ID);
-        par2.put("amount",String.valueOf(money));
-        Log.i("登录验证==>", "appId:"+LYGameData.appId+"token:"+par2.toString());
-        TwitterRestClient.post("https://api.gamepay.example/paysdk/check/leyou/"+ LYGameData.appId,par2, new SdkAsyncHttpStandardResponseHandler() {
+        timestamp = String.valueOf(System.currentTimeMillis());
+        HashMap<String,String> params = new HashMap<>();
+        params.put("timestamp", timestamp);
+        params.put("cporder",payData.getBoRanOrderNum());
+        params.put("uid",userId);
+        params.put("app_id",BstConfig.APP_ID);
+        params.put("amount",String.valueOf(money));
+        Log.i("登录验证==>", "appId:"+LYGameData.appId+"token:"+params.toString());
+        TwitterRestClient.post("https://api.gamepay.example/paysdk/check/leyou/"+ LYGameData.appId,params, new SdkAsyncHttpStandardResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Map<String, String> headers, byte[] responseBody) {
                 try {
@@ -390,7 +389,7 @@ public class LYGameSdkImpl implements IPlatformSdk {
                     // If there is no "data" object, the exception is caught and printed, and the
                     // recharge never opens.
                     String pay_sign = jsonObject.optJSONObject("data").optString("sign");
-                    doPlay(pay_sign, paydata, timeSimpe);
+                    doPay(pay_sign, payData, timestamp);
                 }catch (Exception e){
                     e.printStackTrace();
                 }
@@ -408,7 +407,7 @@ public class LYGameSdkImpl implements IPlatformSdk {
      *
      * @param pay_sign 支付签名
      */
-    private void doPlay(String pay_sign,PayData payData, String timeSimpe) {
+    private void doPay(String pay_sign,PayData payData, String timestamp) {
 
         GameRoleData gameRoleData = new GameRoleData();    //角色对象
         gameRoleData.setServerId(TextUtils.isEmpty(info.getServerId())?"无":info.getServerId());// (必传)参数说明：*为研发提供游戏服务器id,如果无id区分,可以传服务器名称
@@ -438,7 +437,7 @@ public class LYGameSdkImpl implements IPlatformSdk {
         orderInfo.setGoodsDesc(TextUtils.isEmpty(payData.getProductDec())?"无":payData.getProductDec());// (可传)参数说明：购买物品描述
         orderInfo.setExtrasParams("[]");// (可传)参数说明：游戏扩展参数，json字符串，例如"[{'key1':'value1'},{'key2':'value2'}]"
         // The timestamp and sign must be the exact pair the server signed.
-        NorriRiaManager.getInstance().SdkShowRecharge(gameRoleData, orderInfo,timeSimpe, pay_sign);
+        NorriRiaManager.getInstance().SdkShowRecharge(gameRoleData, orderInfo,timestamp, pay_sign);
     }
 
 }
