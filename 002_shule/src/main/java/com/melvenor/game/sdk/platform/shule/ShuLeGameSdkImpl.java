@@ -203,22 +203,22 @@ public class ShuLeGameSdkImpl implements IPlatformSdk {
     }
 
     @Override
-    public void commitGameRole(Activity activity, GameRoleInfo payData) {
+    public void commitGameRole(Activity activity, GameRoleInfo gameRoleInfo) {
         mActivity = activity;
         // Keeps the last submitted role info.
-        info = payData;
-        doGameRole(payData);
+        info = gameRoleInfo;
+        doGameRole(gameRoleInfo);
     }
 
-    private void doGameRole(GameRoleInfo payData) {
+    private void doGameRole(GameRoleInfo gameRoleInfo) {
         QGRoleInfo roleInfo = new QGRoleInfo();
-        roleInfo.setBalance(String.valueOf(payData.getBalance()));
-        roleInfo.setPartyName(TextUtils.isEmpty(payData.getPartyName()) ? "2" : payData.getPartyName());
-        roleInfo.setRoleId(TextUtils.isEmpty(payData.getRoleId()) ? "2" : payData.getRoleId());
-        roleInfo.setRoleLevel(TextUtils.isEmpty(payData.getRoleLevel()) ? "2" : payData.getRoleLevel());
-        roleInfo.setRoleName(TextUtils.isEmpty(payData.getRoleName()) ? "2" : payData.getRoleName());
-        roleInfo.setServerName(TextUtils.isEmpty(payData.getServerName()) ? "2" : payData.getServerName());
-        roleInfo.setVipLevel(TextUtils.isEmpty(payData.getRoleVip()) ? "2" : payData.getRoleVip());
+        roleInfo.setBalance(String.valueOf(gameRoleInfo.getBalance()));
+        roleInfo.setPartyName(TextUtils.isEmpty(gameRoleInfo.getPartyName()) ? "2" : gameRoleInfo.getPartyName());
+        roleInfo.setRoleId(TextUtils.isEmpty(gameRoleInfo.getRoleId()) ? "2" : gameRoleInfo.getRoleId());
+        roleInfo.setRoleLevel(TextUtils.isEmpty(gameRoleInfo.getRoleLevel()) ? "2" : gameRoleInfo.getRoleLevel());
+        roleInfo.setRoleName(TextUtils.isEmpty(gameRoleInfo.getRoleName()) ? "2" : gameRoleInfo.getRoleName());
+        roleInfo.setServerName(TextUtils.isEmpty(gameRoleInfo.getServerName()) ? "2" : gameRoleInfo.getServerName());
+        roleInfo.setVipLevel(TextUtils.isEmpty(gameRoleInfo.getRoleVip()) ? "2" : gameRoleInfo.getRoleVip());
         QGManager.setGameRoleInfo(mActivity, roleInfo);
     }
 
