@@ -4,6 +4,7 @@ import android.app.ActionBar;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
@@ -170,21 +171,21 @@ public class TempView extends RelativeLayout{
         RelativeLayout.LayoutParams params = null;
         String isLandscape = BstConfig.getIsLandscape(activity);
         if(TextUtils.equals(isLandscape, Orientation.Landscape)){
-            int display1 = dm.heightPixels * 5 / 4;
-            int display2 = dm.heightPixels;
-            params = new RelativeLayout.LayoutParams( display1, display2 - 20);
+            int width = dm.heightPixels * 5 / 4;
+            int height = dm.heightPixels;
+            params = new RelativeLayout.LayoutParams( width, height - 20);
         }else{
-            int display1 = dm.widthPixels / 10 * 9;
-            int display2 = display1 * 5 / 4;
-            params = new RelativeLayout.LayoutParams( display1 - 20, display2);
+            int width = dm.widthPixels / 10 * 9;
+            int height = width * 5 / 4;
+            params = new RelativeLayout.LayoutParams( width - 20, height);
         }
 
         params.addRule(RelativeLayout.CENTER_IN_PARENT);
         webView.setLayoutParams(params);
 
-        String doMain = webObject.getBstConfig().getBstDomain();
+        String domain = webObject.getBstConfig().getBstDomain();
         if(!url.toLowerCase().contains("http://") && !url.toLowerCase().contains("https://")){
-            url = doMain + url;
+            url = domain + url;
         }
         BstLog.i("NoticeView", "url: " + url);
         webView.loadUrl(url);
@@ -213,7 +214,7 @@ public class TempView extends RelativeLayout{
             }
         });
 
-        webView.setBackgroundColor(0);
+        webView.setBackgroundColor(Color.TRANSPARENT);
         this.addView(webView);
         new GlobalLayoutUtil(activity, this, webView);
     }
