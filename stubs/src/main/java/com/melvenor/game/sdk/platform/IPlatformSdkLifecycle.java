@@ -5,7 +5,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 public interface IPlatformSdkLifecycle {
-    void onCreate(Activity activity, Intent savedInstanceState);
+    void onCreate(Activity activity, Intent intent);
 
     void onStart(Activity activity);
 

@@ -13,7 +13,7 @@ import com.melvenor.game.sdk.platform.IPlatformSdkLifecycle;
 public class LYGameLifecycleImpl implements IPlatformSdkLifecycle {
 
     @Override
-    public void onCreate(Activity activity, Intent savedInstanceState) {
+    public void onCreate(Activity activity, Intent intent) {
     }
 
     @Override

@@ -12,7 +12,7 @@ import com.melvenor.game.sdk.platform.IPlatformSdkLifecycle;
 public class ShuLeGameLifecycleImpl implements IPlatformSdkLifecycle {
 
     @Override
-    public void onCreate(Activity activity, Intent savedInstanceState) {
+    public void onCreate(Activity activity, Intent intent) {
     }
 
     @Override
