@@ -34,8 +34,8 @@ import java.util.function.BooleanSupplier;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The start: plays the SDK host for one channel. It reads the input file that -Dinput names, starts the stub
- * server, creates the channel's plug-in on an activity and runs its jobs in a game's order. It prints every
+ * Plays the SDK host for one channel. It reads the input file that -Dinput names, starts the stub
+ * server, creates the channel's plug-in on an activity and runs its calls in a game's order. It prints every
  * callback, the SDK's log (the URL of each NorriRia page that opens among it) and what the stub server receives.
  */
 @RunWith(RobolectricTestRunner.class)
